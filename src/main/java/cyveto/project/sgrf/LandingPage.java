@@ -573,7 +573,7 @@ public class LandingPage extends AppCompatActivity implements View.OnClickListen
                         // Blocking network call; this is why it runs inside doInBackground.
                         String registrationID = Pushy.register(getApplicationContext());
                         Log.d("registration id : ", registrationID);
-                        SharedPreferences.Editor e = sharedPreferences.edit().putString("registration_ID", registrationID);
+                        SharedPreferences.Editor e = sharedPreferences.edit().putString("registration_id", registrationID);
                         e.apply();
                         // This local shadows the appsCode field. The token is sent only while
                         // nothing non-empty is stored under "appsCode", so any stored value blocks

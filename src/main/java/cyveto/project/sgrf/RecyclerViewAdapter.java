@@ -101,7 +101,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         myViewHolder.transIdtextview.setText(paymentDetailses.get(position - 1).getTransactionid());
                     }
 
-                    if (loginResponseList.getResponse().getData().paymentDetails.get(position - 1).getStatus().equals("Success")) {
+                    if (paymentDetailses.get(position - 1).getStatus().equals("Success")) {
                         myViewHolder.statusImage.setImageResource(R.drawable.success);
                     }
 
