@@ -1,0 +1,111 @@
+package cyveto.project.sgrf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.util.Calendar;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubs.StandIns;
+
+public class PushTest extends AppTestCase {
+    private final String thisYear = "SGRFM" + Calendar.getInstance().get(Calendar.YEAR);
+
+    private JsonObject lastPushRegistration() {
+        synchronized (StandIns.portal.pushRegistrations) {
+            return StandIns.portal.pushRegistrations.get(StandIns.portal.pushRegistrations.size() - 1);
+        }
+    }
+
+    private void assertRegistered() throws Exception {
+        await(() -> thisYear.equals(profiledb().getString("appsCode", "")));
+        String token = profiledb().getString("registration_id", "");
+        assertTrue(StandIns.pushy.devices.containsKey(token));
+        JsonObject sent = lastPushRegistration();
+        assertEquals(token, sent.get("push_key").getAsString());
+        assertEquals(thisYear, sent.get("appscode").getAsString());
+        assertEquals("2", sent.get("from").getAsString());
+    }
+
+    @Test
+    public void landingPageRegistersWithPushyAndTheServer() throws Exception {
+        start(LandingPage.class, null);
+        assertRegistered();
+    }
+
+    @Test
+    public void aConnectivityChangeRegistersThroughPushBroadcastReceiver() throws Exception {
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertRegistered();
+    }
+
+    @Test
+    public void withThisYearsCodeStoredNothingIsSent() throws Exception {
+        profiledb().edit().putString("appsCode", thisYear).apply();
+        int sent = StandIns.portal.pushRegistrations.size();
+        start(LandingPage.class, null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertEquals(sent, StandIns.portal.pushRegistrations.size());
+        assertEquals("", profiledb().getString("registration_id", ""));
+    }
+
+    private static Intent push(String type, String text) {
+        return new Intent("pushy.me").putExtra("title", "SGRF").putExtra("payload", text).putExtra("type", type);
+    }
+
+    @Test
+    public void inTheBackgroundAPushBecomesANotificationOpeningItsPage() {
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        context.sendBroadcast(push("2", "Stall map updated"));
+        idle(10);
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("SGRF", shadowOf(notification).getContentTitle().toString());
+        assertEquals("Stall map updated", shadowOf(notification).getContentText().toString());
+        Intent page = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(WebfragmentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(AppConstants.EXHIIBTORURL, page.getStringExtra("webUrlKey"));
+        assertEquals("Exhibitors", page.getStringExtra("subtitle"));
+    }
+
+    @Test
+    public void inFrontAPushShowsASnackbarWhoseGoOpensItsPage() {
+        profiledb().edit().putString("appsCode", thisYear).apply();
+        LandingPage landing = start(LandingPage.class, null);
+        context.sendBroadcast(push("1", "Keynote moved to Hall B"));
+        idle(10);
+        assertEquals("Keynote moved to Hall B", ((TextView) landing.findViewById(R.id.snackbar_text)).getText().toString());
+        landing.findViewById(R.id.snackbar_action).performClick();
+        Intent page = shadowOf(landing).getNextStartedActivity();
+        assertEquals(WebfragmentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(AppConstants.PROGRAMURL, page.getStringExtra("webUrlKey"));
+        assertEquals("Programs", page.getStringExtra("subtitle"));
+    }
+
+    @Test
+    public void loginNotInFrontTurnsTheMessageIntoANotificationOpeningLandingPage() {
+        Robolectric.buildActivity(LoginActivity.class).setup().pause();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("pushnotification").putExtra("messaged", "Doors open").putExtra("type", "1"));
+        idle(10);
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(LandingPage.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+}
