@@ -11,9 +11,11 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -48,6 +50,13 @@ public abstract class AppTestCase {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
     }
 
+    protected static final String THIS_YEARS_CODE = "SGRFM" + Calendar.getInstance().get(Calendar.YEAR);
+
+    /** Stores this year's appsCode, so that a test not about push registration sends none. */
+    protected void registeredThisYear() {
+        profiledb().edit().putString("appsCode", THIS_YEARS_CODE).apply();
+    }
+
     protected SharedPreferences profiledb() {
         return context.getSharedPreferences("profiledb", Context.MODE_PRIVATE);
     }
@@ -70,6 +79,15 @@ public abstract class AppTestCase {
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Fills in LoginActivity's fields and taps Login. */
+    protected static LoginActivity login(String username, String password) {
+        LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.loginText)).setText(username);
+        ((EditText) login.findViewById(R.id.passText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        return login;
     }
 
     protected static Intent awaitStarted(Activity activity) throws InterruptedException {

@@ -26,7 +26,7 @@ public class LandingPageTest extends AppTestCase {
         preferences.setLandingItemRightTop("Exhibitors");
         preferences.setLandingItemLeftBottom("Awards/Grants");
         preferences.setLandingItemRightBottom("Speakers");
-        profiledb().edit().putString("appsCode", "SGRFM" + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)).apply();
+        registeredThisYear();
     }
 
     @Test

@@ -11,14 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestCase {
 
-    private LoginActivity login(String username, String password) {
-        LoginActivity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.loginText)).setText(username);
-        ((EditText) login.findViewById(R.id.passText)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
-        return login;
-    }
-
     @Test
     public void aKnownUserIsStoredAndTakenToLandingPage() throws Exception {
         LoginActivity login = login("asha", "meeting2026");

@@ -21,7 +21,7 @@ public class MapActivityTest extends AppTestCase {
         preferences.setSubTitle3("Hall A");
         preferences.setVenueLatitude("12.9716");
         preferences.setVenueLongitude("77.5946");
-        profiledb().edit().putString("appsCode", "SGRFM" + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)).apply();
+        registeredThisYear();
     }
 
     private MapActivity openFromLandingPage() {

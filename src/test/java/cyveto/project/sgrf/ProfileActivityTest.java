@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,11 +21,7 @@ public class ProfileActivityTest extends AppTestCase {
 
     /** Logs in through LoginActivity, which stores the server's reply, then opens the profile. */
     private ProfileActivity profileOf(String username, String password) throws Exception {
-        LoginActivity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.loginText)).setText(username);
-        ((EditText) login.findViewById(R.id.passText)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
-        awaitStarted(login);
+        awaitStarted(login(username, password));
         ProfileActivity profile = start(ProfileActivity.class, null);
         RecyclerView list = profile.findViewById(R.id.profileRecycler);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));

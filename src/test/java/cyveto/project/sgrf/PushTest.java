@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import java.util.Calendar;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import stubs.StandIns;
 
 public class PushTest extends AppTestCase {
-    private final String thisYear = "SGRFM" + Calendar.getInstance().get(Calendar.YEAR);
-
     private JsonObject lastPushRegistration() {
         synchronized (StandIns.portal.pushRegistrations) {
             return StandIns.portal.pushRegistrations.get(StandIns.portal.pushRegistrations.size() - 1);
@@ -33,12 +30,12 @@ public class PushTest extends AppTestCase {
     }
 
     private void assertRegistered() throws Exception {
-        await(() -> thisYear.equals(profiledb().getString("appsCode", "")));
+        await(() -> THIS_YEARS_CODE.equals(profiledb().getString("appsCode", "")));
         String token = profiledb().getString("registration_id", "");
         assertTrue(StandIns.pushy.devices.containsKey(token));
         JsonObject sent = lastPushRegistration();
         assertEquals(token, sent.get("push_key").getAsString());
-        assertEquals(thisYear, sent.get("appscode").getAsString());
+        assertEquals(THIS_YEARS_CODE, sent.get("appscode").getAsString());
         assertEquals("2", sent.get("from").getAsString());
     }
 
@@ -56,7 +53,7 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void withThisYearsCodeStoredNothingIsSent() throws Exception {
-        profiledb().edit().putString("appsCode", thisYear).apply();
+        registeredThisYear();
         int sent = StandIns.portal.pushRegistrations.size();
         start(LandingPage.class, null);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -88,7 +85,7 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void inFrontAPushShowsASnackbarWhoseGoOpensItsPage() {
-        profiledb().edit().putString("appsCode", thisYear).apply();
+        registeredThisYear();
         LandingPage landing = start(LandingPage.class, null);
         context.sendBroadcast(push("1", "Keynote moved to Hall B"));
         idle(10);

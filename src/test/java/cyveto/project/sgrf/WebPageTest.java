@@ -53,7 +53,7 @@ public class WebPageTest extends AppTestCase {
         assertNull(shadowOf(webView).getLastLoadedUrl());
         assertEquals("", shadowOf(webView).getLastLoadData().data);
 
-        profiledb().edit().putString("appsCode", "SGRFM" + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)).apply();
+        registeredThisYear();
         online();
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(10);
