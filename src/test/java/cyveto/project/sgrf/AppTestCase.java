@@ -73,6 +73,14 @@ public abstract class AppTestCase {
         fail("timed out");
     }
 
+    /** Lets the network calls and the main looper run for a while, for a test that nothing happens. */
+    protected static void runFor(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 50; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+    }
+
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -57,10 +59,7 @@ public class PushTest extends AppTestCase {
         int sent = StandIns.portal.pushRegistrations.size();
         start(LandingPage.class, null);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
+        runFor(1000);
         assertEquals(sent, StandIns.portal.pushRegistrations.size());
         assertEquals("", profiledb().getString("registration_id", ""));
     }
@@ -95,6 +94,20 @@ public class PushTest extends AppTestCase {
         assertEquals(WebfragmentActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(AppConstants.PROGRAMURL, page.getStringExtra("webUrlKey"));
         assertEquals("Programs", page.getStringExtra("subtitle"));
+    }
+
+    @Test
+    public void everyOtherScreenInFrontShowsTheSnackbarToo() {
+        registeredThisYear();
+        Intent page = new Intent().putExtra("FromLanding", "Html").putExtra("webUrlKey", AppConstants.AWARDURL).putExtra("subtitle", "Awards/Grants");
+        for (Class<? extends Activity> screen : Arrays.asList(LoginActivity.class, ForgotActivity.class, ContactActivity.class, MapActivity.class, WebfragmentActivity.class)) {
+            Activity activity = start(screen, page.setClass(context, screen));
+            context.sendBroadcast(push("4", "Speakers list updated"));
+            idle(10);
+            assertEquals(screen.getName(), "Speakers list updated", ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+            activity.findViewById(R.id.snackbar_action).performClick();
+            assertEquals(AppConstants.SPEAKERURL, shadowOf(activity).getNextStartedActivity().getStringExtra("webUrlKey"));
+        }
     }
 
     @Test

@@ -76,10 +76,7 @@ public class SplashActivityTest extends AppTestCase {
     public void aFailedCallOpensLandingPageOnlyWhenTextsAreStored() throws Exception {
         AppConstants.BASE_URL = "http://127.0.0.1:1/";
         SplashActivity nothingStored = start(SplashActivity.class, null);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
+        runFor(1000);
         assertNull(started(nothingStored));
         assertNull(dialogText());
 
