@@ -98,8 +98,9 @@ public class PushyServer {
         String token = body.has("token") ? body.get("token").getAsString() : "";
         String auth = body.has("auth") ? body.get("auth").getAsString() : "";
         JsonObject reply = new JsonObject();
-        reply.addProperty("success", auth.equals(devices.get(token)));
-        if (!auth.equals(devices.get(token))) {
+        boolean known = auth.equals(devices.get(token));
+        reply.addProperty("success", known);
+        if (!known) {
             reply.addProperty("error", "The device could not be authenticated.");
         }
         send(exchange, reply);
