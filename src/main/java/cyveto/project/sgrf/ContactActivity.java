@@ -145,6 +145,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         activitystate=true;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("pushnotification"));
         super.onResume();
@@ -233,6 +234,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        progressbuilder.dismiss();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onDestroy();
     }

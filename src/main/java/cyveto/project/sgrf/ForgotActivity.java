@@ -270,6 +270,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             progressbuilder.dismiss();
+                            Toast.makeText(ForgotActivity.this, "Couldn't connect to server.",Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -282,6 +283,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         activitystate=true;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("pushnotification"));
         super.onResume();

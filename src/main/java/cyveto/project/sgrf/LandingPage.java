@@ -395,6 +395,7 @@ public class LandingPage extends AppCompatActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         activitystate = true;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 mRegistrationBroadcastReceiver,
                 new IntentFilter("pushnotification"));

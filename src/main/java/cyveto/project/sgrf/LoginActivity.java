@@ -209,7 +209,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         JSONObject jsonObject = new JSONObject(result);
                                         // The reply must contain a "response" object with a
                                         // successCode. A missing key throws JSONException, which
-                                        // is only logged, so the screen stays as it is.
+                                        // gets the "Couldn't connect" toast below.
                                         JSONObject j2 = jsonObject.getJSONObject("response");
                                         // Any non-empty successCode counts as success, whatever
                                         // its value. An empty one shows errorMsg instead.
@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         Toast.makeText(LoginActivity.this,j2.getString("successMsg"),Toast.LENGTH_SHORT).show();
 
                                         finish();
-                                    }else if(j2.getString("successCode").isEmpty()){
+                                    }else if(j2.getString("successCode").isEmpty() && !isFinishing()){
                                             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                                             final LayoutInflater inflater = getLayoutInflater();
                                             View myview = inflater.inflate(R.layout.alertsingleclick, null);
@@ -256,8 +256,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(LoginActivity.this,"Couldn't connect to server.",Toast.LENGTH_SHORT).show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(LoginActivity.this,"Couldn't connect to server.",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                                 else {
@@ -270,7 +272,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 progressbuilder.dismiss();
                                 // A failed call only dismisses the progress dialog and logs; the
                                 // user gets no message.
-                                Log.d("throwable messages: ,",t.getMessage().toString());
+                                Log.d("throwable messages: ,",String.valueOf(t.getMessage()));
                             }
                         });
                     }
@@ -362,7 +364,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         // Registered here but unregistered only in onDestroy, so broadcasts still arrive while
-        // paused; activitystate then sends them to a system notification.
+        // paused; activitystate then sends them to a system notification. The earlier
+        // registration is dropped first, so each broadcast is handled once.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("pushnotification"));
         activitystate=true;

@@ -41,7 +41,7 @@ public class NotificationLoader {
         // The current time cut down to int serves as the notification id, so each notification
         // gets its own id and does not replace an earlier one.
         int requestID = (int) System.currentTimeMillis();
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 2343, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 2343, i, 0);
         Notification.Builder mBuilder = new Notification.Builder(context);
         mBuilder.setSmallIcon(R.drawable.ic_ngbt_notification_head)
                 .setContentTitle(notificationmsg.getString("title"))

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import cyveto.project.sgrf.NetworkRequests.PushModel;
@@ -47,8 +48,14 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         // before isAvailable and isConnected are called.
         if (cm.getActiveNetworkInfo() != null) {
             if (cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
-                // network available
-                BroadReceiverSyncer(context);
+                // network available; Pushy.register blocks on the network, so it runs off the
+                // main thread.
+                AsyncTask.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        BroadReceiverSyncer(context);
+                    }
+                });
 
             }
         }
@@ -72,11 +79,12 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         if(!retrivedCode.equals(appsCode)){
 
             try {
-                // If register throws, registrationID keeps its earlier value (null on a fresh
-                // receiver), and that value is still stored and sent.
+                // If register throws, nothing is stored or sent, and the next connectivity change
+                // tries again.
                 registrationID = Pushy.register(context);
             } catch (PushyException e) {
                 e.printStackTrace();
+                return;
             }
 
 

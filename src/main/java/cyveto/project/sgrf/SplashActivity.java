@@ -110,10 +110,12 @@ public class SplashActivity extends AppCompatActivity {
                     } else {
 
                         // A null body, e.g. on an error status, proceeds only when cached texts
-                        // exist. Otherwise the splash stays up with no dialog.
+                        // exist. Otherwise the no-network dialog lets the user leave.
                         if (!mPreferences.getAppTitle().isEmpty())  {
                             startActivity(new Intent(SplashActivity.this, LandingPage.class));
                             finish();
+                        } else {
+                            ShowNoNetworkAlert();
                         }
                     }
                 }
@@ -121,11 +123,13 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<LandingTemplateModel> call, Throwable t) {
-                Log.d("throwable messages: ,", t.getMessage());
+                Log.d("throwable messages: ,", String.valueOf(t.getMessage()));
                 // Same fallback as a null body: continue with cached texts if there are any.
                 if (!mPreferences.getAppTitle().isEmpty()) {
                 startActivity(new Intent(SplashActivity.this, LandingPage.class));
                 finish();
+                } else {
+                    ShowNoNetworkAlert();
                 }
             }
         });

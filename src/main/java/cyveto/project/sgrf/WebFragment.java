@@ -48,6 +48,11 @@ public class WebFragment extends Fragment {
      * dialog is not shown again for that load.
      */
     private boolean isRedirected;
+    /**
+     * Set once ConnectionChecker has loaded the page online. The sticky broadcast that comes with
+     * registering on each resume then leaves the page where the user is.
+     */
+    private boolean loadedOnline;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -156,6 +161,7 @@ public class WebFragment extends Fragment {
             // not that it finished.
             SharedPreferences.Editor editor = sharedPreferences.edit().putString("cacheCheck" + bundle.getString("subtitle"), "CachePresent");
             editor.apply();
+            loadedOnline = true;
             progressbuilder.show();
             //Setting the cache file path that is unique
             webView.getSettings().setAppCachePath(getActivity().getCacheDir().getAbsolutePath() + bundle.getString("subtitle"));
@@ -173,8 +179,8 @@ public class WebFragment extends Fragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     isRedirected=true;
-                    // The viewer URL built here still ends in ".pdf". The link is also loaded
-                    // below, so the WebView navigates as well.
+                    // The viewer URL built here still ends in ".pdf". Only the viewer loads the
+                    // PDF; this WebView stays on its page.
                     if(url.endsWith(".pdf")) {
                         String latesturl = "http://docs.google.com/gview?embedded=true&url=";
                         latesturl = latesturl + url;
@@ -182,6 +188,7 @@ public class WebFragment extends Fragment {
                         in.putExtra("FromLanding", latesturl);
                         in.putExtra("Subtitle",bundle.getString("subtitle"));
                         startActivity(in);
+                        return true;
                     }
                     view.loadUrl(url);
                     return true;
@@ -213,8 +220,9 @@ public class WebFragment extends Fragment {
         public class ConnectionBroadReceiver extends BroadcastReceiver {
 
             /**
-             * Runs on every connectivity change while resumed. A null netInfo means there is no
-             * active network, so nothing is reloaded.
+             * Runs on every connectivity change while resumed, and on the sticky one delivered when
+             * it is registered. A null netInfo means there is no active network, so nothing is
+             * reloaded.
              */
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -222,7 +230,7 @@ public class WebFragment extends Fragment {
                         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 NetworkInfo netInfo = cm.getActiveNetworkInfo();
-                if (netInfo != null && netInfo.isConnectedOrConnecting()) {
+                if (netInfo != null && netInfo.isConnectedOrConnecting() && !(isInitialStickyBroadcast() && loadedOnline)) {
                     BroadReceiverSyncer();
                 }
             }
@@ -236,6 +244,7 @@ public class WebFragment extends Fragment {
             // A new instance is made on each resume, and onPause unregisters that same instance.
             connectionBroadReceiver = new ConnectionBroadReceiver();
             getActivity().registerReceiver(connectionBroadReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRegistrationBroadcastReceiver);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mRegistrationBroadcastReceiver,
                     new IntentFilter("pushnotification"));
             super.onResume();

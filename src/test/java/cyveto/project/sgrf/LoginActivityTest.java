@@ -33,6 +33,14 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     @Test
+    public void anErrorReplyAfterTheUserWentBackShowsNoDialog() throws Exception {
+        LoginActivity login = login("asha", "wrong");
+        login.onBackPressed();
+        runFor(1000);
+        assertNull(dialogText());
+    }
+
+    @Test
     public void emptyFieldsSendNothing() {
         LoginActivity login = login("asha", " ");
         assertEquals("No username", ((EditText) login.findViewById(R.id.loginText)).getError().toString());

@@ -1,6 +1,7 @@
 package cyveto.project.sgrf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import me.pushy.sdk.Pushy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +66,16 @@ public class PushTest extends AppTestCase {
         runFor(1000);
         assertEquals(sent, StandIns.portal.pushRegistrations.size());
         assertEquals("", profiledb().getString("registration_id", ""));
+    }
+
+    @Test
+    public void aFailedPushyRegistrationStoresAndSendsNothing() throws Exception {
+        int sent = StandIns.portal.pushRegistrations.size();
+        Pushy.setEnterpriseConfig("https://127.0.0.1:1", "ssl://127.0.0.1:1", context);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runFor(1000);
+        assertEquals(sent, StandIns.portal.pushRegistrations.size());
+        assertFalse(profiledb().contains("registration_id"));
     }
 
     private static Intent push(String type, String text) {
@@ -113,9 +127,16 @@ public class PushTest extends AppTestCase {
     @Test
     public void loginNotInFrontTurnsTheMessageIntoANotificationOpeningLandingPage() {
         Robolectric.buildActivity(LoginActivity.class).setup().pause();
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("pushnotification").putExtra("messaged", "Doors open").putExtra("type", "1"));
-        idle(10);
-        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        assertEquals(LandingPage.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        for (String text : Arrays.asList("Doors open", "Lunch served")) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("pushnotification").putExtra("messaged", text).putExtra("type", "1"));
+            idle(10);
+        }
+        // The earlier notification still opens LandingPage once a later one has come.
+        List<Notification> notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, notifications.size());
+        for (Notification notification : notifications) {
+            assertFalse(shadowOf(notification.contentIntent).isCanceled());
+            assertEquals(LandingPage.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        }
     }
 }

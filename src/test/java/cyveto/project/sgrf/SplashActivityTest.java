@@ -73,15 +73,21 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aFailedCallOpensLandingPageOnlyWhenTextsAreStored() throws Exception {
-        AppConstants.BASE_URL = "http://127.0.0.1:1/";
-        SplashActivity nothingStored = start(SplashActivity.class, null);
-        runFor(1000);
-        assertNull(started(nothingStored));
-        assertNull(dialogText());
+    public void aFailedCallOrAnErrorStatusOpensLandingPageOnlyWhenTextsAreStored() throws Exception {
+        AppPreferences preferences = new AppPreferences(context);
+        for (String url : new String[] {"http://127.0.0.1:1/", AppConstants.BASE_URL + "missing/"}) {
+            AppConstants.BASE_URL = url;
+            preferences.setAppTitle("");
+            SplashActivity nothingStored = start(SplashActivity.class, null);
+            await(() -> dialogText() != null);
+            assertEquals(url, nothingStored.getString(R.string.no_network_message), dialogText());
+            clickDialog(R.id.YesButton);
+            assertTrue(nothingStored.isFinishing());
+            assertNull(started(nothingStored));
 
-        new AppPreferences(context).setAppTitle("Stored title");
-        SplashActivity stored = start(SplashActivity.class, null);
-        assertEquals(LandingPage.class.getName(), awaitStarted(stored).getComponent().getClassName());
+            preferences.setAppTitle("Stored title");
+            SplashActivity stored = start(SplashActivity.class, null);
+            assertEquals(LandingPage.class.getName(), awaitStarted(stored).getComponent().getClassName());
+        }
     }
 }

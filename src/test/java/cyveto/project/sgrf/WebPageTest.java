@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WebPageTest extends AppTestCase {
 
@@ -58,6 +60,24 @@ public class WebPageTest extends AppTestCase {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(10);
         assertEquals(AppConstants.SPEAKERURL, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aResumeOnlineReloadsOnlyAPageLoadedOffline() {
+        registeredThisYear();
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        offline();
+        ActivityController<WebfragmentActivity> page = Robolectric.buildActivity(WebfragmentActivity.class, page()).setup();
+        WebView webView = webView(page.get());
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+        page.pause();
+        online();
+        page.resume();
+        assertEquals(AppConstants.SPEAKERURL, shadowOf(webView(page.get())).getLastLoadedUrl());
+
+        webView.loadUrl(AppConstants.SPEAKERURL + "#day2");
+        page.pause().resume();
+        assertEquals(AppConstants.SPEAKERURL + "#day2", shadowOf(webView(page.get())).getLastLoadedUrl());
     }
 
     @Test
