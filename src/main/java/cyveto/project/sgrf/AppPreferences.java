@@ -32,7 +32,7 @@ public class AppPreferences {
     private static String CONTACTS_CACHE="contacts_cache";
 
     public AppPreferences(Context context) {
-        mPref = context.getSharedPreferences(SHARED_PREFERENCE_KEY, 0);
+        mPref = context.getSharedPreferences(SHARED_PREFERENCE_KEY, Context.MODE_PRIVATE);
         mEditor = mPref.edit();
     }
 

@@ -68,7 +68,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
             appPreferences.setContactsCache(true);
 
         }else if (appPreferences.getContactsCache()){
-            webView.getSettings().setCacheMode( 1 ); // load from cache
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // load from cache
             webView.loadUrl(AppConstants.CONTACTS_URL);
 
             Toast.makeText(this, "Please check your WiFi or cellular data network and try again.", Toast.LENGTH_SHORT).show();

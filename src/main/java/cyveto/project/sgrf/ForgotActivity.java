@@ -218,7 +218,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                                         Button buttonyes=(Button)myview.findViewById(R.id.YesButton);
                                         TextView tv_msg=(TextView)myview.findViewById(R.id.tvMsg);
                                         tv_msg.setText("We have sent a password reset link to your email address.");
-                                        tv_msg.setGravity(1);
+                                        tv_msg.setGravity(Gravity.CENTER_HORIZONTAL);
                                         buttonyes.setOnClickListener(new View.OnClickListener() {
 
                                             @Override
@@ -241,7 +241,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                                         Button buttonyes=(Button)myview.findViewById(R.id.YesButton);
                                         TextView tv_msg=(TextView)myview.findViewById(R.id.tvMsg);
                                         tv_msg.setText(jsonObject.getString("errorMsg"));
-                                        tv_msg.setGravity(1);
+                                        tv_msg.setGravity(Gravity.CENTER_HORIZONTAL);
                                         buttonyes.setOnClickListener(new View.OnClickListener() {
 
                                             @Override

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class PushReceiver extends BroadcastReceiver {
                     .setContentIntent(pintent)
                     .setAutoCancel(true)
                     .setLargeIcon(icon)
-                    .setLights(0xFFFF0000, 1000, 1000)
+                    .setLights(Color.RED, 1000, 1000)
                     .setVibrate(new long[]{0, 400, 250, 400})
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setPriority(Notification.PRIORITY_MAX)

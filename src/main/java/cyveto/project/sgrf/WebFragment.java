@@ -279,7 +279,7 @@ public class WebFragment extends Fragment {
                         switch (type) {
                             case "1":
                                 Intent intent = new Intent(getActivity(), WebfragmentActivity.class);
-                                intent.setFlags(0x34008000);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("FromLanding", "Html");
                                 intent.putExtra("webUrlKey", AppConstants.PROGRAMURL);
                                 intent.putExtra("subtitle", "Programs");
@@ -287,7 +287,7 @@ public class WebFragment extends Fragment {
                                 break;
                             case "2":
                                 Intent intent1 = new Intent(getActivity(), WebfragmentActivity.class);
-                                intent1.setFlags(0x34008000);
+                                intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent1.putExtra("FromLanding", "Html");
                                 intent1.putExtra("webUrlKey", AppConstants.EXHIIBTORURL);
                                 intent1.putExtra("subtitle", "Exhibitors");
@@ -295,7 +295,7 @@ public class WebFragment extends Fragment {
                                 break;
                             case "3":
                                 Intent intent2 = new Intent(getActivity(), WebfragmentActivity.class);
-                                intent2.setFlags(0x34008000);
+                                intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                                 intent2.putExtra("FromLanding", "Html");
                                 intent2.putExtra("subtitle", "Awards/Grants");
@@ -305,7 +305,7 @@ public class WebFragment extends Fragment {
                                 break;
                             case "4":
                                 Intent intent3 = new Intent(getActivity(), WebfragmentActivity.class);
-                                intent3.setFlags(0x34008000);
+                                intent3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent3.putExtra("FromLanding", "Html");
                                 intent3.putExtra("subtitle", "Speakers");
                                 intent3.putExtra("webUrlKey", AppConstants.SPEAKERURL);
