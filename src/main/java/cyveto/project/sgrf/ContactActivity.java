@@ -186,7 +186,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("FromLanding","Html");
-                                intent.putExtra(AppConstants.WEBURL, AppConstants.EXHIIBTORURL);
+                                intent.putExtra(AppConstants.WEBURL, AppConstants.EXHIBITORURL);
                                 intent.putExtra(AppConstants.SUBTITLE,"Exhibitors");
                                 startActivity(intent);
                                 break;

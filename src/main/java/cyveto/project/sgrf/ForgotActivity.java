@@ -123,7 +123,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("FromLanding","Html");
-                                intent.putExtra(AppConstants.WEBURL, AppConstants.EXHIIBTORURL);
+                                intent.putExtra(AppConstants.WEBURL, AppConstants.EXHIBITORURL);
                                 intent.putExtra(AppConstants.SUBTITLE,"Exhibitors");
                                 startActivity(intent);
                                 break;

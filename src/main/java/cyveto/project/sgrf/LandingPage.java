@@ -68,7 +68,7 @@ public class LandingPage extends AppCompatActivity implements View.OnClickListen
     Toolbar toolbar;
     private TextView textViewtoolbar;
     TextView tvTitleOne,tvTitleTwo,tvTitleThree;
-    TextView tvConentOne,tvContentTwo,tvContentThree,tvContentFour;
+    TextView tvContentOne,tvContentTwo,tvContentThree,tvContentFour;
     ImageView ivContentOne,ivContentTwo,ivContentThree,ivContentFour;
     Button contactButton, venueButton;
     private AppPreferences mPreferences;
@@ -121,7 +121,7 @@ public class LandingPage extends AppCompatActivity implements View.OnClickListen
         mPreferences =new AppPreferences(this);
         tvTitleOne.setText(mPreferences.getSubTitle1());
         tvTitleThree.setText(mPreferences.getSubTitle2());
-        tvConentOne.setText(mPreferences.getLandingItemLeftTop());
+        tvContentOne.setText(mPreferences.getLandingItemLeftTop());
         tvContentTwo.setText(mPreferences.getLandingItemRightTop());
         tvContentThree.setText(mPreferences.getLandingItemLeftBottom());
         tvContentFour.setText(mPreferences.getLandingItemRightBottom());
@@ -155,7 +155,7 @@ public class LandingPage extends AppCompatActivity implements View.OnClickListen
         llContainerFour =(LinearLayout)findViewById(R.id.ll_container_four);
         tvTitleOne =(TextView)findViewById(R.id.tv_title_one);
         tvTitleThree =(TextView)findViewById(R.id.tv_title_three);
-        tvConentOne =(TextView)findViewById(R.id.tv_content_1);
+        tvContentOne =(TextView)findViewById(R.id.tv_content_1);
         tvContentTwo =(TextView)findViewById(R.id.tv_content_2);
         tvContentThree =(TextView)findViewById(R.id.tv_content_3);
         tvContentFour =(TextView)findViewById(R.id.tv_content_4);
@@ -253,7 +253,7 @@ public class LandingPage extends AppCompatActivity implements View.OnClickListen
                 urlPasser(AppConstants.PROGRAMURL,mPreferences.getLandingItemLeftTop());
                 break;
             case R.id.ll_container_two:
-                urlPasser(AppConstants.EXHIIBTORURL,mPreferences.getLandingItemRightTop());
+                urlPasser(AppConstants.EXHIBITORURL,mPreferences.getLandingItemRightTop());
                 break;
             case R.id.ll_container_three:
                 urlPasser(AppConstants.AWARDURL,mPreferences.getLandingItemLeftBottom());
@@ -348,7 +348,7 @@ public class LandingPage extends AppCompatActivity implements View.OnClickListen
                                         Intent.FLAG_ACTIVITY_CLEAR_TASK|
                                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("FromLanding","Html");
-                                intent.putExtra("webUrlKey",AppConstants.EXHIIBTORURL);
+                                intent.putExtra("webUrlKey",AppConstants.EXHIBITORURL);
                                 intent.putExtra("subtitle","Exhibitors   ");
                                 startActivity(intent);
                                 break;
@@ -567,10 +567,10 @@ public class LandingPage extends AppCompatActivity implements View.OnClickListen
                 // When offline nothing happens, and registration is retried on the next onCreate.
                 if (DetectConnection.checkInternetConnection(getApplicationContext())) {
                     SharedPreferences sharedPreferences = getSharedPreferences("profiledb", Context.MODE_PRIVATE);
-                    String appCodss = sharedPreferences.getString("appsCode", "");
+                    String storedAppsCode = sharedPreferences.getString("appsCode", "");
                     // Registration is skipped when the stored "appsCode" already equals this
                     // year's code. Otherwise it runs again on every launch.
-                    if (!appCodss.equals(appsCode)) {
+                    if (!storedAppsCode.equals(appsCode)) {
                         // Blocking network call; this is why it runs inside doInBackground.
                         String registrationID = Pushy.register(getApplicationContext());
                         Log.d("registration id : ", registrationID);

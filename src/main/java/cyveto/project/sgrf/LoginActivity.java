@@ -210,10 +210,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         // The reply must contain a "response" object with a
                                         // successCode. A missing key throws JSONException, which
                                         // gets the "Couldn't connect" toast below.
-                                        JSONObject j2 = jsonObject.getJSONObject("response");
+                                        JSONObject responseObject = jsonObject.getJSONObject("response");
                                         // Any non-empty successCode counts as success, whatever
                                         // its value. An empty one shows errorMsg instead.
-                                        if(!j2.getString("successCode").isEmpty()){
+                                        if(!responseObject.getString("successCode").isEmpty()){
                                         SharedPreferences profilesave = getSharedPreferences("profiledb", MODE_PRIVATE);
                                         SharedPreferences.Editor profileedit;
                                         // The whole raw reply is stored under saveprofile, not
@@ -230,10 +230,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         landingPage.locked = true;
                                         startActivity(new Intent(LoginActivity.this, LandingPage.class));
 
-                                        Toast.makeText(LoginActivity.this,j2.getString("successMsg"),Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(LoginActivity.this,responseObject.getString("successMsg"),Toast.LENGTH_SHORT).show();
 
                                         finish();
-                                    }else if(j2.getString("successCode").isEmpty() && !isFinishing()){
+                                    }else if(responseObject.getString("successCode").isEmpty() && !isFinishing()){
                                             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                                             final LayoutInflater inflater = getLayoutInflater();
                                             View myview = inflater.inflate(R.layout.alertsingleclick, null);
@@ -241,7 +241,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             final AlertDialog alertDialog = builder.create();
                                             final Button buttonyes = (Button) myview.findViewById(R.id.YesButton);
                                             TextView tv_msg= (TextView) myview.findViewById(R.id.tvMsg);
-                                            tv_msg.setText(j2.getString("errorMsg"));
+                                            tv_msg.setText(responseObject.getString("errorMsg"));
                                             buttonyes.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -323,7 +323,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Intent toExhibitors = new Intent(LoginActivity.this, WebfragmentActivity.class);
                         toExhibitors.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         toExhibitors.putExtra("FromLanding", "Html");
-                        toExhibitors.putExtra("webUrlKey", AppConstants.EXHIIBTORURL);
+                        toExhibitors.putExtra("webUrlKey", AppConstants.EXHIBITORURL);
                         toExhibitors.putExtra("subtitle", "Exhibitors");
                         startActivity(toExhibitors);
                         break;

@@ -99,16 +99,16 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         try {
             // Latitude and longitude are stored as strings. A value that is not a valid double
             // throws NumberFormatException, which skips the marker and the camera move.
-            LatLng bookHotel = new LatLng(Double.parseDouble(mPreferences.getVenueLatitude()), Double.parseDouble(mPreferences.getVenueLongitude()));
+            LatLng venue = new LatLng(Double.parseDouble(mPreferences.getVenueLatitude()), Double.parseDouble(mPreferences.getVenueLongitude()));
             // The camera is placed at zoom 13 and then set to 17 without animation, so the final
             // view is zoom 17 centred on the venue.
-            mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(bookHotel, 13));
+            mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(venue, 13));
             // showInfoWindow opens the marker's title (subtitle 2) and snippet (subtitle 3) right
             // away.
             mgoogleMap.addMarker(new MarkerOptions()
                             .title(mPreferences.getSubTitle2())
                             .snippet(mPreferences.getSubTitle3())
-                            .position(bookHotel)).
+                            .position(venue)).
                     showInfoWindow();
             mgoogleMap.moveCamera(CameraUpdateFactory.zoomTo(17));
         } catch (NumberFormatException e) {
@@ -169,7 +169,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         Intent toExhibitors = new Intent(MapActivity.this, WebfragmentActivity.class);
                         toExhibitors.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         toExhibitors.putExtra("FromLanding", "Html");
-                        toExhibitors.putExtra("webUrlKey", AppConstants.EXHIIBTORURL);
+                        toExhibitors.putExtra("webUrlKey", AppConstants.EXHIBITORURL);
                         toExhibitors.putExtra("subtitle", "Exhibitors");
                         startActivity(toExhibitors);
                         break;

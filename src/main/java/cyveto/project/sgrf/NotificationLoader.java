@@ -23,7 +23,7 @@ public class NotificationLoader {
         String switcher = "ch";
         switch (switcher) {
             case "2":
-                i.putExtra(AppConstants.EXHIIBTORURL, "Sponsors");
+                i.putExtra(AppConstants.EXHIBITORURL, "Sponsors");
                 break;
             case "1":
                 i.putExtra(AppConstants.AWARDURL, "Awards/Grants");

@@ -72,11 +72,11 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         SharedPreferences prefs = context.getSharedPreferences("profiledb", Context.MODE_PRIVATE);
 
 
-        String retrivedCode = prefs.getString("appsCode", "");
+        String storedAppsCode = prefs.getString("appsCode", "");
 
         // Registration is skipped only when the stored code equals this year's code. That stored
         // value is the server's successCode, written in the response handler below.
-        if(!retrivedCode.equals(appsCode)){
+        if(!storedAppsCode.equals(appsCode)){
 
             try {
                 // If register throws, nothing is stored or sent, and the next connectivity change

@@ -110,7 +110,7 @@ public class PushReceiver extends BroadcastReceiver {
             case "2":
                 intent = new Intent(context, WebfragmentActivity.class);
                 intent.putExtra("FromLanding", "Html");
-                intent.putExtra("webUrlKey", AppConstants.EXHIIBTORURL);
+                intent.putExtra("webUrlKey", AppConstants.EXHIBITORURL);
                 intent.putExtra("subtitle", "Exhibitors");
                 break;
             case "3":

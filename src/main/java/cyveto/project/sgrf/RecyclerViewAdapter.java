@@ -67,8 +67,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder = new MyViewHolder(view);
                 break;
             case 2:
-                View view2 = LayoutInflater.from(context).inflate(R.layout.recycleprofile, parent, false);
-                viewHolder = new MyViewHolder2(view2);
+                View profileView = LayoutInflater.from(context).inflate(R.layout.recycleprofile, parent, false);
+                viewHolder = new ProfileViewHolder(profileView);
                 break;
 
         }
@@ -114,16 +114,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 2:
 
-                MyViewHolder2 myViewHolder2 = new MyViewHolder2(holder.itemView);
-                myViewHolder2.profileName.setText(loginResponseList.getResponse().getData().userDetails.displayName);
-                myViewHolder2.institute.setText(loginResponseList.getResponse().getData().userDetails.institutionName);
-                myViewHolder2.country.setText(loginResponseList.getResponse().getData().userDetails.countryName);
+                ProfileViewHolder profileViewHolder = new ProfileViewHolder(holder.itemView);
+                profileViewHolder.profileName.setText(loginResponseList.getResponse().getData().userDetails.displayName);
+                profileViewHolder.institute.setText(loginResponseList.getResponse().getData().userDetails.institutionName);
+                profileViewHolder.country.setText(loginResponseList.getResponse().getData().userDetails.countryName);
 
                 // The receipt text and button are shown only when at least one payment succeeded.
                 // Otherwise they keep the visibility set in the layout.
                 if (statusSuccess != 0) {
-                    myViewHolder2.paymentText.setVisibility(View.VISIBLE);
-                    myViewHolder2.downloadButton.setVisibility(View.VISIBLE);
+                    profileViewHolder.paymentText.setVisibility(View.VISIBLE);
+                    profileViewHolder.downloadButton.setVisibility(View.VISIBLE);
                 }
 
                 break;
@@ -145,13 +145,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public class MyViewHolder2 extends RecyclerView.ViewHolder {
+    public class ProfileViewHolder extends RecyclerView.ViewHolder {
 
         TextView profileName, institute, country,paymentText;
         ImageButton downloadButton;
 
 
-        public MyViewHolder2(View itemView) {
+        public ProfileViewHolder(View itemView) {
             super(itemView);
             profileName = (TextView) itemView.findViewById(R.id.profileName);
             institute = (TextView) itemView.findViewById(R.id.institution);

@@ -278,38 +278,38 @@ public class WebFragment extends Fragment {
                     public void onClick(View view) {
                         switch (type) {
                             case "1":
-                                Intent intent = new Intent(getActivity(), WebfragmentActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.putExtra("FromLanding", "Html");
-                                intent.putExtra("webUrlKey", AppConstants.PROGRAMURL);
-                                intent.putExtra("subtitle", "Programs");
-                                startActivity(intent);
+                                Intent toPrograms = new Intent(getActivity(), WebfragmentActivity.class);
+                                toPrograms.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                toPrograms.putExtra("FromLanding", "Html");
+                                toPrograms.putExtra("webUrlKey", AppConstants.PROGRAMURL);
+                                toPrograms.putExtra("subtitle", "Programs");
+                                startActivity(toPrograms);
                                 break;
                             case "2":
-                                Intent intent1 = new Intent(getActivity(), WebfragmentActivity.class);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent1.putExtra("FromLanding", "Html");
-                                intent1.putExtra("webUrlKey", AppConstants.EXHIIBTORURL);
-                                intent1.putExtra("subtitle", "Exhibitors");
-                                startActivity(intent1);
+                                Intent toExhibitors = new Intent(getActivity(), WebfragmentActivity.class);
+                                toExhibitors.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                toExhibitors.putExtra("FromLanding", "Html");
+                                toExhibitors.putExtra("webUrlKey", AppConstants.EXHIBITORURL);
+                                toExhibitors.putExtra("subtitle", "Exhibitors");
+                                startActivity(toExhibitors);
                                 break;
                             case "3":
-                                Intent intent2 = new Intent(getActivity(), WebfragmentActivity.class);
-                                intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                Intent toAwards = new Intent(getActivity(), WebfragmentActivity.class);
+                                toAwards.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                                intent2.putExtra("FromLanding", "Html");
-                                intent2.putExtra("subtitle", "Awards/Grants");
+                                toAwards.putExtra("FromLanding", "Html");
+                                toAwards.putExtra("subtitle", "Awards/Grants");
 
-                                intent2.putExtra("webUrlKey", AppConstants.AWARDURL);
-                                startActivity(intent2);
+                                toAwards.putExtra("webUrlKey", AppConstants.AWARDURL);
+                                startActivity(toAwards);
                                 break;
                             case "4":
-                                Intent intent3 = new Intent(getActivity(), WebfragmentActivity.class);
-                                intent3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent3.putExtra("FromLanding", "Html");
-                                intent3.putExtra("subtitle", "Speakers");
-                                intent3.putExtra("webUrlKey", AppConstants.SPEAKERURL);
-                                startActivity(intent3);
+                                Intent toSpeakers = new Intent(getActivity(), WebfragmentActivity.class);
+                                toSpeakers.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                toSpeakers.putExtra("FromLanding", "Html");
+                                toSpeakers.putExtra("subtitle", "Speakers");
+                                toSpeakers.putExtra("webUrlKey", AppConstants.SPEAKERURL);
+                                startActivity(toSpeakers);
                                 break;
                         }
 

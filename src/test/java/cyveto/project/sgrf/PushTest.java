@@ -92,7 +92,7 @@ public class PushTest extends AppTestCase {
         assertEquals("Stall map updated", shadowOf(notification).getContentText().toString());
         Intent page = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(WebfragmentActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(AppConstants.EXHIIBTORURL, page.getStringExtra("webUrlKey"));
+        assertEquals(AppConstants.EXHIBITORURL, page.getStringExtra("webUrlKey"));
         assertEquals("Exhibitors", page.getStringExtra("subtitle"));
     }
 
