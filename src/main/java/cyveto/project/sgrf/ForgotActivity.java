@@ -90,8 +90,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         switch (id){
             case android.R.id.home:
                 finish();
-                Intent profile = new Intent(ForgotActivity.this,LoginActivity.class);
-                startActivity(profile);
+                startActivity(new Intent(ForgotActivity.this,LoginActivity.class));
                 break;
         }
         return true;
@@ -199,7 +198,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                             if (response.body() != null) {
                                 try {
 
-                                    jsonObject = new JSONObject(String.valueOf(response.body().string()));
+                                    jsonObject = new JSONObject(response.body().string());
                                     jsonObject=jsonObject.getJSONObject("response");
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -304,9 +303,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
 
-        Intent landingpage=new Intent(this,LoginActivity.class);
-
-        startActivity(landingpage);
+        startActivity(new Intent(this,LoginActivity.class));
         finish();
         super.onBackPressed();
     }

@@ -126,12 +126,10 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 
                         Log.d("Registration ID :",prefs.getString("registration_id",""));
                         // The body can only be read once, so parse the text read above
-                        String respond = temp;
-                        Log.d("Response body : ",respond);
-                        JSONObject jobj = new JSONObject(respond);
-                        JSONObject jsonObject1 = jobj.getJSONObject("response");
-                        success = jsonObject1.getString("successCode");
-                        Log.d("jsonsuccess", jsonObject1.getString("successCode"));
+                        Log.d("Response body : ",temp);
+                        JSONObject jsonObject = new JSONObject(temp).getJSONObject("response");
+                        success = jsonObject.getString("successCode");
+                        Log.d("jsonsuccess", jsonObject.getString("successCode"));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
