@@ -30,20 +30,20 @@ import java.util.List;
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
-    LoginResponse loginResponseList;
+    LoginResponse loginResponse;
     int statusSuccess=0;
     List<LoginResponse.PaymentDetails> paymentDetailses = new ArrayList<>();
 
-    public RecyclerViewAdapter(Context context, LoginResponse loginResponseList) {
+    public RecyclerViewAdapter(Context context, LoginResponse loginResponse) {
         this.context = context;
-        this.loginResponseList = loginResponseList;
+        this.loginResponse = loginResponse;
 
         // Only payments with status "Success" are kept, so statusSuccess always equals
         // paymentDetailses.size(). E.g. 3 payments with 2 successful give 2 and a list of 2.
-        for (int i = 0; i<loginResponseList.getResponse().getData().paymentDetails.size(); i++) {
-            if (loginResponseList.getResponse().getData().paymentDetails.get(i).getStatus().equals("Success")) {
+        for (int i = 0; i<loginResponse.getResponse().getData().paymentDetails.size(); i++) {
+            if (loginResponse.getResponse().getData().paymentDetails.get(i).getStatus().equals("Success")) {
                 ++statusSuccess;
-                paymentDetailses.add(loginResponseList.getResponse().getData().paymentDetails.get(i));
+                paymentDetailses.add(loginResponse.getResponse().getData().paymentDetails.get(i));
             }
         }
 
@@ -115,9 +115,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 2:
 
                 ProfileViewHolder profileViewHolder = new ProfileViewHolder(holder.itemView);
-                profileViewHolder.profileName.setText(loginResponseList.getResponse().getData().userDetails.displayName);
-                profileViewHolder.institute.setText(loginResponseList.getResponse().getData().userDetails.institutionName);
-                profileViewHolder.country.setText(loginResponseList.getResponse().getData().userDetails.countryName);
+                profileViewHolder.profileName.setText(loginResponse.getResponse().getData().userDetails.displayName);
+                profileViewHolder.institute.setText(loginResponse.getResponse().getData().userDetails.institutionName);
+                profileViewHolder.country.setText(loginResponse.getResponse().getData().userDetails.countryName);
 
                 // The receipt text and button are shown only when at least one payment succeeded.
                 // Otherwise they keep the visibility set in the layout.
@@ -139,7 +139,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // E.g. 3 payments with none successful give 4 items (header plus 3 nopayments rows). With
         // 2 successful, there are 3 items.
         if (statusSuccess == 0) {
-            return loginResponseList.getResponse().getData().paymentDetails.size()+1;
+            return loginResponse.getResponse().getData().paymentDetails.size()+1;
         } else {
             return paymentDetailses.size()+1;
         }
@@ -166,7 +166,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // the name taken from the latest receipt URL. Otherwise the network
                             // decides: offline shows a toast, online starts PdfDownloader.
                             String files = context.getSharedPreferences("profiledb", Context.MODE_PRIVATE).getString("pdfFiles", "firstFile");
-                            String latesturl = loginResponseList.getResponse().getData().latestReceiptUrl;
+                            String latesturl = loginResponse.getResponse().getData().latestReceiptUrl;
                             // The last 8 characters of the URL name the file. E.g. a URL ending in
                             // "12345678" maps to SgrfPdfs/12345678.pdf on external storage. A URL
                             // shorter than 8 characters makes substring throw.
@@ -252,7 +252,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View view) {
 
-                        String latesturl = loginResponseList.getResponse().getData().latestReceiptUrl;
+                        String latesturl = loginResponse.getResponse().getData().latestReceiptUrl;
                         String files = context.getSharedPreferences("profiledb", Context.MODE_PRIVATE).getString("pdfFiles", "firstFile");
                         String pdfFilename = latesturl.substring(latesturl.length() - 8);
 
